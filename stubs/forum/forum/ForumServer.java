@@ -48,87 +48,60 @@ public final class ForumServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		boolean post = exchange.getRequestMethod().equals("POST");
-		String user = sessionUser(exchange);
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		String[] session = cookie == null ? null : sessions.get(cookie.replace("session=", ""));
+		String user = session != null
+				&& session[0].equals(exchange.getRequestHeaders().getFirst("X-Session-Token"))
+						? session[1] : null;
+		String p = "user." + user + ".";
 		int code = 200;
-		String type = "application/json";
 		byte[] body;
 		if (path.equals("/info")) {
 			body = json("signUpEnabled", data.getProperty("signUpEnabled"), "guestPeopleVisible",
 					data.getProperty("guestPeopleVisible"), "guestSearchEnabled",
 					data.getProperty("guestSearchEnabled"));
-		} else if (path.equals("/signin") && post) {
-			Map<String, String> form = form(exchange);
+		} else if (path.equals("/signin")) {
+			Map<String, String> form = new HashMap<>();
+			for (String pair : new String(exchange.getRequestBody().readAllBytes()).split("&")) {
+				String[] keyValue = pair.split("=", 2);
+				form.put(keyValue[0], URLDecoder.decode(keyValue[keyValue.length - 1], StandardCharsets.UTF_8));
+			}
 			String password = data.getProperty("user." + form.get("username") + ".password");
 			if (password != null && password.equals(form.get("password"))) {
-				String cookie = UUID.randomUUID().toString();
+				String newCookie = UUID.randomUUID().toString();
 				String token = UUID.randomUUID().toString();
-				sessions.put(cookie, new String[] { token, form.get("username") });
-				body = json("cookie", cookie, "token", token);
+				sessions.put(newCookie, new String[] { token, form.get("username") });
+				body = json("cookie", newCookie, "token", token);
 			} else {
 				code = 403;
-				body = json("error", "wrong user name or password");
+				body = json();
 			}
 		} else if (path.equals("/user") && user != null) {
-			String p = "user." + user + ".";
 			body = json("userId", data.getProperty(p + "userId"), "username", user, "avatarUrl",
 					"1".equals(data.getProperty(p + "avatar")) ? "/avatar/" + user + ".png" : "",
 					"canMessage", data.getProperty(p + "canMessage"), "canConversation",
-					data.getProperty(p + "canConversation"), "restricted",
-					data.getProperty(p + "restricted"));
-		} else if (path.equals("/signout") && post && user != null) {
-			sessions.remove(cookie(exchange));
+					data.getProperty(p + "canConversation"), "restricted", data.getProperty(p + "restricted"));
+		} else if (path.equals("/signout") && user != null) {
+			sessions.remove(cookie.replace("session=", ""));
 			body = json();
-		} else if (path.equals("/user") || path.equals("/signout")) {
-			code = 401;
-			body = json("error", "no such session");
-		} else if (path.startsWith("/avatar/")
-				&& data.getProperty("user." + path.substring(8).replace(".png", "") + ".avatar", "")
-						.equals("1")) {
-			type = "image/png";
+		} else if (path.startsWith("/avatar/") && "1".equals(data.getProperty(
+				"user." + path.substring(8).replace(".png", "") + ".avatar"))) {
 			body = Files.readAllBytes(DIR.resolve("avatar.png"));
 		} else {
-			code = 404;
-			body = json("error", "not found");
+			code = path.equals("/user") || path.equals("/signout") ? 401 : 404;
+			body = json();
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
 	}
 
-	private static String cookie(HttpExchange exchange) {
-		String header = exchange.getRequestHeaders().getFirst("Cookie");
-		return header != null && header.startsWith("session=") ? header.substring(8) : null;
-	}
-
-	private String sessionUser(HttpExchange exchange) {
-		String cookie = cookie(exchange);
-		String[] session = cookie == null ? null : sessions.get(cookie);
-		String token = exchange.getRequestHeaders().getFirst("X-Session-Token");
-		return session != null && session[0].equals(token) ? session[1] : null;
-	}
-
-	private static Map<String, String> form(HttpExchange exchange) throws IOException {
-		Map<String, String> form = new HashMap<>();
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		for (String pair : body.split("&")) {
-			String[] keyValue = pair.split("=", 2);
-			if (keyValue.length == 2) {
-				form.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
-						URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
-			}
-		}
-		return form;
-	}
-
 	private static byte[] json(String... keysAndValues) {
 		StringBuilder json = new StringBuilder("{");
 		for (int i = 0; i < keysAndValues.length; i += 2) {
-			String value = String.valueOf(keysAndValues[i + 1]).replace("\\", "\\\\").replace("\"", "\\\"");
-			json.append(i == 0 ? "" : ",").append('"').append(keysAndValues[i]).append("\":\"")
-					.append(value).append('"');
+			json.append(i == 0 ? "\"" : ",\"").append(keysAndValues[i]).append("\":\"")
+					.append(keysAndValues[i + 1]).append('"');
 		}
 		return json.append('}').toString().getBytes(StandardCharsets.UTF_8);
 	}

@@ -1,6 +1,7 @@
 package com.wellaren.activity;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -23,7 +24,12 @@ public class MainActivity extends Activity {
 				((ApplicationContext) getApplicationContext()).settings.forumModuleId);
 		ForumAccountFragment fragment = new ForumAccountFragment();
 		fragment.setArguments(arguments);
-		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		// The old screen goes first: the new one looks up its cards in the activity's views.
+		Fragment shown = getFragmentManager().findFragmentById(R.id.container);
+		if (shown != null) {
+			getFragmentManager().beginTransaction().remove(shown).commitNow();
+		}
+		getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 	}
 
 	public void onSignedOut() {
