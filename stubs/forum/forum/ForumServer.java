@@ -49,7 +49,8 @@ public final class ForumServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-		String[] session = cookie == null ? null : sessions.get(cookie.replace("session=", ""));
+		String sessionId = cookie == null ? null : cookie.replace("session=", "");
+		String[] session = sessionId == null ? null : sessions.get(sessionId);
 		String user = session != null
 				&& session[0].equals(exchange.getRequestHeaders().getFirst("X-Session-Token"))
 						? session[1] : null;
@@ -82,7 +83,7 @@ public final class ForumServer {
 					"canMessage", data.getProperty(p + "canMessage"), "canConversation",
 					data.getProperty(p + "canConversation"), "restricted", data.getProperty(p + "restricted"));
 		} else if (path.equals("/signout") && user != null) {
-			sessions.remove(cookie.replace("session=", ""));
+			sessions.remove(sessionId);
 			body = json();
 		} else if (path.startsWith("/avatar/") && "1".equals(data.getProperty(
 				"user." + path.substring(8).replace(".png", "") + ".avatar"))) {
