@@ -6,7 +6,6 @@ import com.facebook.imagepipeline.l.b_2;
 
 public class c_2 {
 	public b_2 request;
-	public boolean autoPlay;
 
 	public c_2 a(b_2 request) {
 		this.request = request;
@@ -14,7 +13,6 @@ public class c_2 {
 	}
 
 	public c_2 a(boolean autoPlay) {
-		this.autoPlay = autoPlay;
 		return this;
 	}
 

@@ -15,7 +15,6 @@ import java.util.List;
 public abstract class a_2 extends b_2 {
 	private i header;
 	private List<c_2> rows;
-	private boolean option;
 
 	public a_2(Context context) {
 		super(context);
@@ -32,7 +31,6 @@ public abstract class a_2 extends b_2 {
 	public abstract int d();
 
 	protected void a(boolean value) {
-		option = value;
 	}
 
 	public void w() {
