@@ -491,27 +491,27 @@ public final class ForumAccountFragment extends BaseFragment implements
 							if (TextUtils.isEmpty(avatarUrl)) {
 								if (context.settings.theme.PrimaryBgColor
 										.equals("DARK")) { // DARK
-									ivAvatar.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+									ivAvatar.setController(com.facebook.drawee.a.a.a_2.a
 											.b()
 											.a(com.facebook.imagepipeline.l.b_2.a(
 													R.drawable.default_avatar_dark)
-													.a())).a(false))
-											.a(ivAvatar.getController())).c());
+													.a()).a(false)
+											.a(ivAvatar.getController()).c());
 								} else {
-									ivAvatar.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+									ivAvatar.setController(com.facebook.drawee.a.a.a_2.a
 											.b()
 											.a(com.facebook.imagepipeline.l.b_2.a(
 													R.drawable.default_avatar_light)
-													.a())).a(false))
-											.a(ivAvatar.getController())).c());
+													.a()).a(false)
+											.a(ivAvatar.getController()).c());
 								}
 							} else {
 								Uri imageUri = Uri.parse(avatarUrl);
-								ivAvatar.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+								ivAvatar.setController(com.facebook.drawee.a.a.a_2.a
 										.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(imageUri).a()))
-										.a(false))
-										.a(ivAvatar.getController())).c());
+										.a(com.facebook.imagepipeline.l.b_2.a(imageUri).a())
+										.a(false)
+										.a(ivAvatar.getController()).c());
 							}
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
@@ -785,11 +785,11 @@ public final class ForumAccountFragment extends BaseFragment implements
 						} else
 							try {
 								Uri imageUri = Uri.parse(avatarUrl);
-								ivAvatar.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+								ivAvatar.setController(com.facebook.drawee.a.a.a_2.a
 										.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(imageUri).a()))
-										.a(false))
-										.a(ivAvatar.getController())).c());
+										.a(com.facebook.imagepipeline.l.b_2.a(imageUri).a())
+										.a(false)
+										.a(ivAvatar.getController()).c());
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
 							}
